@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API: a player's own inventory.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+}
