@@ -6,6 +6,7 @@ import java.util.Random;
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -14,6 +15,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -53,39 +55,39 @@ public class Drink implements Listener {
 			String name = Main.plugin.getConfig().getString("names.slots.slot1");
 			// replaceAll takes a regex, but "&" has no special meaning in one, so every ampersand
 			// is replaced literally.
-			imeta1.setDisplayName(name.replaceAll("&", "\ufffd"));
+			imeta1.setDisplayName(name.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta2 = drink2.getItemMeta();
 			String name1 = Main.plugin.getConfig().getString("names.slots.slot2");
-			imeta2.setDisplayName(name1.replaceAll("&", "\ufffd"));
+			imeta2.setDisplayName(name1.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta3 = drink3.getItemMeta();
 			String name2 = Main.plugin.getConfig().getString("names.slots.slot3");
-			imeta3.setDisplayName(name2.replaceAll("&", "\ufffd"));
+			imeta3.setDisplayName(name2.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta4 = drink4.getItemMeta();
 			String name3 = Main.plugin.getConfig().getString("names.slots.slot4");
-			imeta4.setDisplayName(name3.replaceAll("&", "\ufffd"));
+			imeta4.setDisplayName(name3.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta5 = drink5.getItemMeta();
 			String name4 = Main.plugin.getConfig().getString("names.slots.slot5");
-			imeta5.setDisplayName(name4.replaceAll("&", "\ufffd"));
+			imeta5.setDisplayName(name4.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta6 = drink6.getItemMeta();
 			String name5 = Main.plugin.getConfig().getString("names.slots.slot6");
-			imeta6.setDisplayName(name5.replaceAll("&", "\ufffd"));
+			imeta6.setDisplayName(name5.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta7 = drink7.getItemMeta();
 			String name6 = Main.plugin.getConfig().getString("names.slots.slot7");
-			imeta7.setDisplayName(name6.replaceAll("&", "\ufffd"));
+			imeta7.setDisplayName(name6.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta8 = drink8.getItemMeta();
 			String name7 = Main.plugin.getConfig().getString("names.slots.slot8");
-			imeta8.setDisplayName(name7.replaceAll("&", "\ufffd"));
+			imeta8.setDisplayName(name7.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta9 = drink9.getItemMeta();
 			String name8 = Main.plugin.getConfig().getString("names.slots.slot9");
-			imeta9.setDisplayName(name8.replaceAll("&", "\ufffd"));
+			imeta9.setDisplayName(name8.replaceAll("&", "\u00a7"));
 			
 			ArrayList<String> lore = new ArrayList<>();
 			// This lore must come out exactly as it did when the drink was handed out, because
@@ -185,11 +187,11 @@ public class Drink implements Listener {
 				// apply.
 				if(matchesDrink(item, drink1)){
 					Random r = new Random();
-					// nextInt(101) yields 0 to 100 inclusive, and the roll wins when it is at or
-					// below the configured chance. With chance 30 the winning rolls are 0 to 30,
-					// which is 31 of 101 outcomes. A chance of 0 still wins 1 time in 101, and 100
-					// or more always wins.
-					int chance = r.nextInt(101);
+					// nextInt(100) + 1 yields 1 to 100 inclusive, and the roll wins when it is at or
+					// below the configured chance. With chance 30 the winning rolls are 1 to 30,
+					// which is 30 of 100 outcomes. A chance of 0 never wins, and 100 or more always
+					// wins.
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot1")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot1");
@@ -201,7 +203,7 @@ public class Drink implements Listener {
 			  			if (dep.transactionSuccess()) {
 			  				// Reports dep.amount, the sum the economy says it deposited, formatted
 			  				// by the economy provider.
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -218,7 +220,7 @@ public class Drink implements Listener {
 					// Same flow as slot 1. Each branch must read the chance and prize keys of the
 					// slot it matched, so keep the key numbers in step with the drink compared.
 					Random r = new Random();
-					int chance = r.nextInt(101);
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot2")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot2");
@@ -226,7 +228,7 @@ public class Drink implements Listener {
 			  			// Perform the transaction
 			  			EconomyResponse dep = Main.economy.depositPlayer(p.getName(), amount);
 			  			if (dep.transactionSuccess()) {
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -238,7 +240,7 @@ public class Drink implements Listener {
 					
 				}else if(matchesDrink(item, drink3)){
 					Random r = new Random();
-					int chance = r.nextInt(101);
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot3")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot3");
@@ -246,7 +248,7 @@ public class Drink implements Listener {
 			  			// Perform the transaction
 			  			EconomyResponse dep = Main.economy.depositPlayer(p.getName(), amount);
 			  			if (dep.transactionSuccess()) {
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -258,7 +260,7 @@ public class Drink implements Listener {
 					
 				}else if(matchesDrink(item, drink4)){
 					Random r = new Random();
-					int chance = r.nextInt(101);
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot4")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot4");
@@ -266,7 +268,7 @@ public class Drink implements Listener {
 			  			// Perform the transaction
 			  			EconomyResponse dep = Main.economy.depositPlayer(p.getName(), amount);
 			  			if (dep.transactionSuccess()) {
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -278,7 +280,7 @@ public class Drink implements Listener {
 					
 				}else if(matchesDrink(item, drink5)){
 					Random r = new Random();
-					int chance = r.nextInt(101);
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot5")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot5");
@@ -286,7 +288,7 @@ public class Drink implements Listener {
 			  			// Perform the transaction
 			  			EconomyResponse dep = Main.economy.depositPlayer(p.getName(), amount);
 			  			if (dep.transactionSuccess()) {
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -298,7 +300,7 @@ public class Drink implements Listener {
 					
 				}else if(matchesDrink(item, drink6)){
 					Random r = new Random();
-					int chance = r.nextInt(101);
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot6")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot6");
@@ -306,7 +308,7 @@ public class Drink implements Listener {
 			  			// Perform the transaction
 			  			EconomyResponse dep = Main.economy.depositPlayer(p.getName(), amount);
 			  			if (dep.transactionSuccess()) {
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -318,7 +320,7 @@ public class Drink implements Listener {
 					
 				}else if(matchesDrink(item, drink7)){
 					Random r = new Random();
-					int chance = r.nextInt(101);
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot7")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot7");
@@ -326,7 +328,7 @@ public class Drink implements Listener {
 			  			// Perform the transaction
 			  			EconomyResponse dep = Main.economy.depositPlayer(p.getName(), amount);
 			  			if (dep.transactionSuccess()) {
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -338,7 +340,7 @@ public class Drink implements Listener {
 					
 				}else if(matchesDrink(item, drink8)){
 					Random r = new Random();
-					int chance = r.nextInt(101);
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot8")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot8");
@@ -346,7 +348,7 @@ public class Drink implements Listener {
 			  			// Perform the transaction
 			  			EconomyResponse dep = Main.economy.depositPlayer(p.getName(), amount);
 			  			if (dep.transactionSuccess()) {
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -358,7 +360,7 @@ public class Drink implements Listener {
 					
 				}else if(matchesDrink(item, drink9)){
 					Random r = new Random();
-					int chance = r.nextInt(101);
+					int chance = r.nextInt(100) + 1;
 					if(chance <= Main.plugin.getConfig().getInt("chance.slots.slot9")){
 			  			// Provide the amount to pay the player
 			  			double amount = Main.plugin.getConfig().getDouble("prizes.slots.slot9");
@@ -366,7 +368,7 @@ public class Drink implements Listener {
 			  			// Perform the transaction
 			  			EconomyResponse dep = Main.economy.depositPlayer(p.getName(), amount);
 			  			if (dep.transactionSuccess()) {
-			  				p.sendMessage(String.format(ChatColor.GREEN+"\ufffdlYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
+			  				p.sendMessage(String.format(ChatColor.GREEN+"\u00a7lYou held down your drink and earned "+"%s", Main.economy.format(dep.amount)));
 			  			} else {
 			  				p.sendMessage(ChatColor.RED+"There was a problem with the transaction!");
 			  			}
@@ -381,6 +383,10 @@ public class Drink implements Listener {
 		}	
 }
 	private void setupEconomy() {
+		RegisteredServiceProvider<Economy> economyProvider = Bukkit.getServer().getServicesManager().getRegistration(Economy.class);
+		if (economyProvider != null) {
+			econ = economyProvider.getProvider();
+		}
 	}
 
 	/**

@@ -148,40 +148,40 @@ public class Main extends JavaPlugin {
 			ItemMeta imeta1 = drink1.getItemMeta();
 			String name = plugin.getConfig().getString("names.slots.slot1");
 			// replaceAll takes a regex, but '&' has no special meaning there, so every '&' in the
-			// configured name is replaced literally by U+FFFD.
-			imeta1.setDisplayName(name.replaceAll("&", "\ufffd"));
+			// configured name is replaced literally by the colour-code prefix, the section sign U+00A7.
+			imeta1.setDisplayName(name.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta2 = drink2.getItemMeta();
 			String name1 = plugin.getConfig().getString("names.slots.slot2");
-			imeta2.setDisplayName(name1.replaceAll("&", "\ufffd"));
+			imeta2.setDisplayName(name1.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta3 = drink3.getItemMeta();
 			String name2 = plugin.getConfig().getString("names.slots.slot3");
-			imeta3.setDisplayName(name2.replaceAll("&", "\ufffd"));
+			imeta3.setDisplayName(name2.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta4 = drink4.getItemMeta();
 			String name3 = plugin.getConfig().getString("names.slots.slot4");
-			imeta4.setDisplayName(name3.replaceAll("&", "\ufffd"));
+			imeta4.setDisplayName(name3.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta5 = drink5.getItemMeta();
 			String name4 = plugin.getConfig().getString("names.slots.slot5");
-			imeta5.setDisplayName(name4.replaceAll("&", "\ufffd"));
+			imeta5.setDisplayName(name4.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta6 = drink6.getItemMeta();
 			String name5 = plugin.getConfig().getString("names.slots.slot6");
-			imeta6.setDisplayName(name5.replaceAll("&", "\ufffd"));
+			imeta6.setDisplayName(name5.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta7 = drink7.getItemMeta();
 			String name6 = plugin.getConfig().getString("names.slots.slot7");
-			imeta7.setDisplayName(name6.replaceAll("&", "\ufffd"));
+			imeta7.setDisplayName(name6.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta8 = drink8.getItemMeta();
 			String name7 = plugin.getConfig().getString("names.slots.slot8");
-			imeta8.setDisplayName(name7.replaceAll("&", "\ufffd"));
+			imeta8.setDisplayName(name7.replaceAll("&", "\u00a7"));
 			
 			ItemMeta imeta9 = drink9.getItemMeta();
 			String name8 = plugin.getConfig().getString("names.slots.slot9");
-			imeta9.setDisplayName(name8.replaceAll("&", "\ufffd"));
+			imeta9.setDisplayName(name8.replaceAll("&", "\u00a7"));
 			
 			ArrayList<String> lore = new ArrayList<String>();
 			// getString renders the stored double, e.g. 1000.00 is shown as "1000.0".
@@ -275,10 +275,11 @@ public class Main extends JavaPlugin {
 			bar.setItem(8, drink9);
 			
 			player.openInventory(bar);
+			return true;
 		}
 		
 		
-		// false is returned on every path, including after the menu opens.
+		// Only a label other than bar gets here; false makes Bukkit print the command's usage text.
 		return false;
 	}
 
