@@ -50,7 +50,7 @@ public class Click implements Listener {
 					final ItemStack item = event.getInventory().getItem(0);
 					// The price shown is the amount the economy reports as withdrawn, formatted by
 					// the economy itself, not the raw config value.
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed
@@ -79,7 +79,7 @@ public class Click implements Listener {
 				
 				if (r.transactionSuccess()) {
 					final ItemStack item = event.getInventory().getItem(1);
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed
@@ -102,7 +102,7 @@ public class Click implements Listener {
 				
 				if (r.transactionSuccess()) {
 					final ItemStack item = event.getInventory().getItem(2);
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed
@@ -125,7 +125,7 @@ public class Click implements Listener {
 				
 				if (r.transactionSuccess()) {
 					final ItemStack item = event.getInventory().getItem(3);
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed
@@ -148,7 +148,7 @@ public class Click implements Listener {
 				
 				if (r.transactionSuccess()) {
 					final ItemStack item = event.getInventory().getItem(4);
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed
@@ -171,7 +171,7 @@ public class Click implements Listener {
 				
 				if (r.transactionSuccess()) {
 					final ItemStack item = event.getInventory().getItem(5);
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed
@@ -194,7 +194,7 @@ public class Click implements Listener {
 				
 				if (r.transactionSuccess()) {
 					final ItemStack item = event.getInventory().getItem(6);
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed
@@ -217,7 +217,7 @@ public class Click implements Listener {
 				
 				if (r.transactionSuccess()) {
 					final ItemStack item = event.getInventory().getItem(7);
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed
@@ -240,7 +240,7 @@ public class Click implements Listener {
 				
 				if (r.transactionSuccess()) {
 					final ItemStack item = event.getInventory().getItem(8);
-					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a " +  item.getItemMeta().getDisplayName() + " \u00a7a\u00a7l" + "for %s", Main.economy.format(r.amount)));
+					p.sendMessage(String.format(ChatColor.GREEN + "\u00a7l" + "You purchased a %s \u00a7a\u00a7l" + "for %s", item.getItemMeta().getDisplayName(), Main.economy.format(r.amount)));
 					p.closeInventory();
 					
 					// hand out the item one tick later, after the inventory has closed

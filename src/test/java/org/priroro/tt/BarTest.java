@@ -158,7 +158,12 @@ class BarTest {
 
 	@Test
 	void clickingASlotBuysItsDrinkWhichArrivesOnTheNextTick() throws IOException {
-		start(null, 1000000, true);
+		// a '%' in a name is text, not a format
+		StringBuilder names = new StringBuilder("names:\n  slots:\n");
+		for (int slot = 1; slot <= 9; slot++) {
+			names.append("    slot").append(slot).append(": '&b5% Stout'\n");
+		}
+		start(names.toString(), 1000000, true);
 		double balance = 1000000;
 		for (int slot = 0; slot < 9; slot++) {
 			run("/bar");
@@ -166,7 +171,7 @@ class BarTest {
 			bytes.reset();
 			server.dispatch("click " + slot);
 			balance -= PRICES[slot];
-			assertEquals("Steve's balance: " + money(balance) + "\n[to Steve] \u00a7a\u00a7lYou purchased a \u00a74Default Name \u00a7a\u00a7lfor "
+			assertEquals("Steve's balance: " + money(balance) + "\n[to Steve] \u00a7a\u00a7lYou purchased a \u00a7b5% Stout \u00a7a\u00a7lfor "
 					+ money(PRICES[slot]) + "\nSteve closed the view\n", bytes.toString(StandardCharsets.UTF_8));
 			assertNull(server.player.getInventory().getItem(slot));
 			server.tick();
