@@ -95,10 +95,13 @@ class BarTest {
 		return bytes.toString(StandardCharsets.UTF_8);
 	}
 
-	private static String chances(int chance) {
-		StringBuilder yaml = new StringBuilder("chance:\n  slots:\n");
+	/**
+	 * The same value for slot1 to slot9 under group.slots.
+	 */
+	private static String everySlot(String group, Object value) {
+		StringBuilder yaml = new StringBuilder(group + ":\n  slots:\n");
 		for (int slot = 1; slot <= 9; slot++) {
-			yaml.append("    slot").append(slot).append(": ").append(chance).append('\n');
+			yaml.append("    slot").append(slot).append(": ").append(value).append('\n');
 		}
 		return yaml.toString();
 	}
@@ -159,11 +162,7 @@ class BarTest {
 	@Test
 	void clickingASlotBuysItsDrinkWhichArrivesOnTheNextTick() throws IOException {
 		// a '%' in a name is text, not a format
-		StringBuilder names = new StringBuilder("names:\n  slots:\n");
-		for (int slot = 1; slot <= 9; slot++) {
-			names.append("    slot").append(slot).append(": '&b5% Stout'\n");
-		}
-		start(names.toString(), 1000000, true);
+		start(everySlot("names", "'&b5% Stout'"), 1000000, true);
 		double balance = 1000000;
 		for (int slot = 0; slot < 9; slot++) {
 			run("/bar");
@@ -195,7 +194,7 @@ class BarTest {
 
 	@Test
 	void aWinningDrinkPaysItsSlotsPrize() throws IOException {
-		start(chances(100), 1000000, true);
+		start(everySlot("chance", 100), 1000000, true);
 		double balance = 1000000;
 		for (int slot = 0; slot < 9; slot++) {
 			run("/bar", "click " + slot);
@@ -207,7 +206,7 @@ class BarTest {
 
 	@Test
 	void aLosingDrinkOnlyMakesThePlayerTipsy() throws IOException {
-		start(chances(0), 10000, true);
+		start(everySlot("chance", 0), 10000, true);
 		run("/bar", "click 0");
 		assertEquals("[to Steve] \u00a77Your drink did nothing, but you feel a little tipsy!\nSteve got the effect BLINDNESS for 200 ticks at amplifier 2\n"
 				+ "Steve got the effect CONFUSION for 200 ticks at amplifier 2\n", run("drink 0"));
@@ -215,7 +214,7 @@ class BarTest {
 
 	@Test
 	void aRefusedPrizeOrAPotionThatIsNoBarDrinkPaysNothing() throws IOException {
-		start(chances(100) + "prizes:\n  slots:\n    slot1: -5.0\n", 10000, true);
+		start(everySlot("chance", 100) + "prizes:\n  slots:\n    slot1: -5.0\n", 10000, true);
 		run("/bar", "click 0");
 		assertEquals("[to Steve] \u00a7cThere was a problem with the transaction!\n", run("drink 0"));
 
