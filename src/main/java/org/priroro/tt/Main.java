@@ -25,8 +25,8 @@ public class Main extends JavaPlugin {
 	public static Logger log = Logger.getLogger("Minecraft");
 	public static Economy economy = null;
 	
-	public final Drink abe = new Drink();
-	public final Click dse = new Click();
+	public final Drink drink = new Drink();
+	public final Click click = new Click();
 
 	/**
 	 * Needed because the static field plugin is assigned through this.
@@ -38,8 +38,8 @@ public class Main extends JavaPlugin {
 		
 		// registerEvents only accepts Listener instances, so both objects receive Bukkit events
 		// from this point on.
-		getServer().getPluginManager().registerEvents(this.abe, this);
-		getServer().getPluginManager().registerEvents(this.dse, this);
+		getServer().getPluginManager().registerEvents(this.drink, this);
+		getServer().getPluginManager().registerEvents(this.click, this);
 		
 		// Key slotN fills inventory slot N-1 of the bar menu; all four groups (names, prices,
 		// prizes, chance) must keep the same nine slot keys.
