@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
 public class Click implements Listener {
 	
 	@EventHandler
-	public void InventoyClickEvent(InventoryClickEvent event) {
+	public void OnClick(InventoryClickEvent event) {
 		
 		Player p = (Player) event.getWhoClicked();
 		
